@@ -2,10 +2,12 @@ package bat.PoliceLightFree;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -292,10 +294,13 @@ public class PoliceLightFree extends Activity {
 	       values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
 	       values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 	 
-	       // The row inserted here is what becomes the default ringtone. If insert returns null,
-	       // null is passed on.
+	       // The row inserted here is what becomes the default ringtone. Where insert returns null,
+	       // because a row for this path is already there, that row is used.
 	       Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
 	       Uri newUri = getContentResolver().insert(uri, values);	 
+	       Cursor row = newUri != null ? null : getContentResolver().query(uri, new String[] {MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[] {k.getAbsolutePath()}, null);
+	       if (row != null && row.moveToFirst()) newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+	       if (row != null) row.close();
 	       RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
 	       return true;
 	}

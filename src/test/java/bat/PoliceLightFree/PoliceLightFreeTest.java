@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -161,9 +162,18 @@ public class PoliceLightFreeTest {
 	public static class MediaProvider extends ContentProvider {
 		static ContentValues inserted;
 		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		static boolean holds(String path) { return inserted != null && inserted.getAsString(MediaStore.MediaColumns.DATA).equals(path); }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			if (selection.equals(MediaStore.MediaColumns.DATA + "=?") && holds(args[0])) rows.addRow(new Object[] {7});
+			return rows;
+		}
 		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { inserted = values; return ContentUris.withAppendedId(uri, 7); }
+		public Uri insert(Uri uri, ContentValues values) {
+			if (holds(values.getAsString(MediaStore.MediaColumns.DATA))) return null; // one row a path
+			inserted = values;
+			return ContentUris.withAppendedId(uri, 7);
+		}
 		public int delete(Uri uri, String selection, String[] args) { return 0; }
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
@@ -171,16 +181,19 @@ public class PoliceLightFreeTest {
 	@Test
 	public void currentSirenBecomesTheRingtone() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, "media"); // the system's media provider
+		MediaProvider.inserted = null;
 		File file = new File("/sdcard/media/audio/RingTone/PoliceRingTone.mp3");
 		file.delete();
 		shadowOf(activity).clickMenuItem(6);
 		assertEquals("Sorry your current sound is OFF pls choose one first", ShadowToast.getTextOfLatestToast());
 		assertFalse(file.exists());
 		choose(5, 2);
-		shadowOf(activity).clickMenuItem(6);
-		for (int i = 0; i < 100 && RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE) == null; i++) Thread.sleep(50);
-		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
-		assertEquals(7, ContentUris.parseId(ringtone));
+		for (int round = 0; round < 2; round++) { // the second time, the media row for the file is there already
+			RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, null);
+			shadowOf(activity).clickMenuItem(6);
+			for (int i = 0; i < 100 && RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE) == null; i++) Thread.sleep(50);
+			assertEquals(7, ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE)));
+		}
 		assertEquals(file.getAbsolutePath(), MediaProvider.inserted.getAsString(MediaStore.MediaColumns.DATA));
 		assertTrue(MediaProvider.inserted.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
 		try (InputStream raw = activity.getResources().openRawResource(R.raw.siren3)) {
