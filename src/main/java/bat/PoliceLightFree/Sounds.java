@@ -32,6 +32,10 @@ public class Sounds {
 		if( mp != null && mp.isPlaying()) 
 		{ 
 			mp.stop(); 
+		}
+		if( mp != null) 
+		{ 
+			mp.release();
 			mp = null;
 		}
 	}
@@ -49,6 +53,7 @@ public class Sounds {
 		if(mp != null) 
 		{ 
 			mp.stop();
+			mp.release();
 			mp = null;
 		}
 	}

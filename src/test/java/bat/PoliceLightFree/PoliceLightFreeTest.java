@@ -138,6 +138,7 @@ public class PoliceLightFreeTest {
 		assertTrue(loops(players.get(0)));
 		choose(5, 3);
 		assertFalse(loops(players.get(0)));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState()); // released
 		assertEquals(R.raw.siren4, shadowOf(players.get(1)).getSourceResId());
 		assertTrue(loops(players.get(1)));
 		choose(5, 5);
