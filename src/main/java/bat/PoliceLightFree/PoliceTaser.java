@@ -90,8 +90,8 @@ public class PoliceTaser extends Activity {
 			int condition = event.getAction();
 			switch(condition){
 			case MotionEvent.ACTION_DOWN:
-				// Each press creates a new looping player. On release it is stopped, released and
-				// set to null, so no player is carried over to the next press.
+				// Each press creates a new looping player. On release or cancel it is stopped,
+				// released and set to null, so no player is carried over to the next press.
 				veb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				veb.vibrate(1000);  
 				mp = MediaPlayer.create(context, R.raw.taser);
@@ -100,6 +100,7 @@ public class PoliceTaser extends Activity {
 				press = true;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				veb.cancel();
 				if (mp != null) 
 				{    mp.stop();
