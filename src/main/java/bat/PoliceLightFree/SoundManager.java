@@ -3,6 +3,7 @@ package bat.PoliceLightFree;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import java.util.ArrayList;
 
@@ -15,6 +16,8 @@ public class SoundManager {
 	private SoundPool mSoundPool;
 	public ArrayList<Integer> mSoundPoolMap;
 	private AudioManager  mAudioManager;
+	// The stream ID that play last returned for each position, which stop needs.
+	private SparseIntArray mStreamMap = new SparseIntArray();
 	private Context mContext;
 
 
@@ -37,7 +40,7 @@ public class SoundManager {
 
 	public void removeSound(int Index)
 	{
-		mSoundPool.unload(Index);
+		mSoundPool.unload(getSound(Index));
 	}
 	
 	public void removeAllSound(){
@@ -48,16 +51,16 @@ public class SoundManager {
 	
 	public void playSound(int index){
 		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		mSoundPool.play(getSound(index), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamMap.put(index, mSoundPool.play(getSound(index), streamVolume, streamVolume, 1, 0, 1f));
 	}
 	
 	public void playLoopedSound(int index){
 		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		mSoundPool.play(getSound(index), streamVolume, streamVolume, 1, -1, 1f);
+		mStreamMap.put(index, mSoundPool.play(getSound(index), streamVolume, streamVolume, 1, -1, 1f));
 	}
 	
 	public void stopSound(int IndexInSoundPool){
-		mSoundPool.stop(getSound(IndexInSoundPool));
+		mSoundPool.stop(mStreamMap.get(IndexInSoundPool));
 	}
 	
 	public void stopAllSound(){
@@ -70,7 +73,7 @@ public class SoundManager {
 		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Unlike playLoopedSound, this uses priority 0, so other streams take precedence over it.
 		// A loop of -1 repeats until stopped.
-		mSoundPool.play(getSound(index), streamVolume, streamVolume, 0, -1, 1f);
+		mStreamMap.put(index, mSoundPool.play(getSound(index), streamVolume, streamVolume, 0, -1, 1f));
 	}
 	
 	/**
