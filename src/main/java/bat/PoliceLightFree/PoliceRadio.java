@@ -85,20 +85,21 @@ public class PoliceRadio extends Activity implements OnTouchListener {
 	/**
 	 * The timer ticks once a second after a 1 s delay. The reply plays at tick 3, about 3 s in.
 	 * The end sound plays at tick 5 for replies 0 and 1, and at tick 4 for reply 2. At that point
-	 * boolWait is cleared and the task cancels itself.
+	 * boolWait is cleared and the task cancels its timer.
 	 */
 	public void timerT(int soundIndex){
 		boolWait=true;
-		new Timer().schedule( 
+		final Timer timer = new Timer();
+		timer.schedule( 
 				new TimerTask() {
 					int countT =0;
 					@Override
 					public void run() {
 						countT += 1;
 						if(countT==3) sm.playSound(soundIndex);
-						if(soundIndex==0 && countT==5) { sm.playSound(4); boolWait=false; Log.d("deb", "sound finish"); cancel();}
-						if(soundIndex==1 && countT==5) { sm.playSound(4); boolWait=false; Log.d("deb", "sound finish");cancel();}
-						if(soundIndex==2 && countT==4) { sm.playSound(4); boolWait=false; Log.d("deb", "sound finish");cancel();}
+						if(soundIndex==0 && countT==5) { sm.playSound(4); boolWait=false; Log.d("deb", "sound finish"); timer.cancel();}
+						if(soundIndex==1 && countT==5) { sm.playSound(4); boolWait=false; Log.d("deb", "sound finish");timer.cancel();}
+						if(soundIndex==2 && countT==4) { sm.playSound(4); boolWait=false; Log.d("deb", "sound finish");timer.cancel();}
 					}
 
 				}, 
