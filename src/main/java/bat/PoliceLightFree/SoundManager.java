@@ -27,7 +27,7 @@ public class SoundManager {
 		// At most 10 sounds can play at once, all on the music stream.
 		mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new ArrayList<Integer>();
-		mAudioManager = (AudioManager)mContext.getSystemService(mContext.AUDIO_SERVICE);
+		mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 	public void addSound(int Index)
 	{
