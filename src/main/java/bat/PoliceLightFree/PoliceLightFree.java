@@ -244,10 +244,9 @@ public class PoliceLightFree extends Activity {
 
 	//create ringtone
 	
-	public boolean setRingTone(int nmp3){
+	public boolean setRingTone(int currentRingtone){
 	     InputStream inputStreamAudio = null;
 	     byte[] buffer = null;
-	     int currentRingtone = nmp3;
 	     String filenameAudio = "PoliceRingTone.mp3";
 	     Resources myResources = getBaseContext().getResources();
 	     inputStreamAudio = myResources.openRawResource(currentRingtone);
