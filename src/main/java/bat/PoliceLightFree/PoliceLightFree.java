@@ -74,10 +74,10 @@ public class PoliceLightFree extends Activity {
 			    mInterstitialAd.loadAd(new AdRequest.Builder().build()); 
 		   }
 		  }); 
-		// A screenBrightness of 1 is full brightness for this window only. The system setting is
+		// Full brightness is for this window only. The system setting is
 		// left as it is.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = 1;
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(lp);
 
 

@@ -35,7 +35,7 @@ public class PoliceRadio extends Activity implements OnTouchListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = 1; 
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL; 
 		getWindow().setAttributes(lp);
 
 		super.onCreate(savedInstanceState);
